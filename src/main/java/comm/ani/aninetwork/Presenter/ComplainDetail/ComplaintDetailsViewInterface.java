@@ -1,0 +1,5 @@
+package comm.ani.aninetwork.Presenter.ComplainDetail;
+
+public interface ComplaintDetailsViewInterface {
+    void displayError(String message);
+}

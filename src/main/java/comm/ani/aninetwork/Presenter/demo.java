@@ -1,0 +1,4 @@
+package comm.ani.aninetwork.Presenter;
+
+public class demo {
+}

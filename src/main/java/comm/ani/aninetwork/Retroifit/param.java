@@ -1,0 +1,8 @@
+package comm.ani.aninetwork.Retroifit;
+
+public class param {
+    String username;
+    String email;
+    String client_type;
+    String mobile;
+}

@@ -1,0 +1,5 @@
+package comm.ani.aninetwork.fragment;
+
+public class FaqFragment {
+
+}

@@ -50,7 +50,7 @@ public class NoInternetFragment extends Fragment {
                         fragmentTransaction.replace(R.id.main_container, fr);
                         fragmentTransaction.commit();
 
-                    } catch (InstantiationException e) {
+                    } catch (java.lang.InstantiationException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();

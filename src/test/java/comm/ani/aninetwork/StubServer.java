@@ -1,0 +1,98 @@
+package comm.ani.aninetwork;
+
+import android.os.Looper;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Shadows;
+
+/** Runs stubs/IspServer.java (the stand-in customer server) in its own JVM, fresh state per start. */
+final class StubServer {
+    private static Process process;
+    private static final Map<String, String> otps = new HashMap<>();
+
+    static synchronized void start() {
+        try {
+            launch();
+        } catch (java.io.IOException | InterruptedException e) {
+            throw new AssertionError("stub server did not start", e);
+        }
+    }
+
+    private static void launch() throws java.io.IOException, InterruptedException {
+        stop();
+        String dir = System.getProperty("stub.dir", "stubs"), keystore = System.getProperty("test.tls.keystore", "");
+        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                dir + "/IspServer.java", dir + "/data.json");
+        if (new File(keystore).isFile()) pb.command().add(keystore);
+        Process p = pb.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        CountDownLatch ready = new CountDownLatch(1);
+        boolean[] up = {false};
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    if (line.equals("READY")) { up[0] = true; ready.countDown(); }
+                    else if (line.startsWith("OTP ")) {
+                        String[] f = line.split(" ");
+                        synchronized (otps) { otps.put(f[1], f[2]); otps.notifyAll(); }
+                    } else System.out.println("[stub] " + line);
+                }
+            } catch (Exception ignored) {
+                // the process was stopped
+            }
+            ready.countDown();
+        }, "stub-server-output");
+        reader.setDaemon(true);
+        reader.start();
+        process = p;
+        if (!ready.await(60, TimeUnit.SECONDS) || !up[0]) {
+            stop();
+            throw new AssertionError("stub server did not start (see its stderr above)");
+        }
+    }
+
+    /** Waits up to 10 s for an OTP printed for this mobile that was not taken yet, and takes it. */
+    static String otp(String mobile) {
+        long end = System.currentTimeMillis() + 10_000;
+        synchronized (otps) {
+            while (!otps.containsKey(mobile)) {
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) throw new AssertionError("no OTP for " + mobile);
+                try { otps.wait(left); } catch (InterruptedException e) { throw new AssertionError(e); }
+            }
+            return otps.remove(mobile);
+        }
+    }
+
+    static synchronized void stop() {
+        if (process != null) {
+            process.destroy();
+            try {
+                if (!process.waitFor(10, TimeUnit.SECONDS)) process.destroyForcibly().waitFor();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            process = null;
+        }
+        synchronized (otps) { otps.clear(); }
+    }
+
+    /** Idles the main looper until the condition holds; fails after 15 s. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 15 s");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    private StubServer() {}
+}

@@ -32,6 +32,18 @@ public class WelcomeActivityTest {
         return Robolectric.buildActivity(LoginActvity.class, next).setup().get();
     }
 
+    /** Signs in on the sign-in screen against the running stand-in and opens the drawer it starts. */
+    static DrawerActivity signIn(String userId, String password) {
+        LoginActvity login = startApp();
+        ((EditText) login.findViewById(R.id.edit_user_id)).setText(userId);
+        ((EditText) login.findViewById(R.id.edit_pass)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        StubServer.waitFor(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(DrawerActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DrawerActivity.class, next).setup().get();
+    }
+
     @Test
     public void launcherOpensTheSignInScreen() {
         LoginActvity login = startApp();

@@ -129,7 +129,7 @@ public class BillPaymentFragment extends Fragment
                 {
                     loading_layout.setVisibility(View.GONE);
                     Bundle bundle = new Bundle();
-                    bundle.putString("fragment","AddComplaintFragment");
+                    bundle.putString("fragment","BillPaymentFragment");
                     bundle.putString("error","2");
                     function.snac(loading_layout,"Some Went Wrong Try Again Later",thiscontext);
                     NoInternetFragment fragment = new NoInternetFragment();

@@ -147,7 +147,7 @@ public class ProfileFragment extends Fragment {
                                     } else if (jobj.getString("status").equals("3")) {
                                         loading_layout.setVisibility(View.GONE);
                                         Bundle bu = new Bundle();
-                                        bu.putString("fragment", "PaymentHistoryFragment");
+                                        bu.putString("fragment", "ProfileFragment");
                                         bu.putString("error", "2");
                                         function.snac(loading_layout, "Some Went Wrong Try Again Later", thiscontext);
                                         NoInternetFragment noInternetFragment = new NoInternetFragment();
@@ -159,7 +159,7 @@ public class ProfileFragment extends Fragment {
                                 } catch (JSONException e) {
                                     loading_layout.setVisibility(View.GONE);
                                     Bundle bu = new Bundle();
-                                    bu.putString("fragment", "PaymentHistoryFragment");
+                                    bu.putString("fragment", "ProfileFragment");
                                     bu.putString("error", "2");
                                     function.snac(loading_layout, "Some Went Wrong Try Again Later", thiscontext);
                                     NoInternetFragment noInternetFragment = new NoInternetFragment();

@@ -356,7 +356,7 @@ public class RenewelFragment extends Fragment {
                        + "&client_id_name=" + cleint_id
                        + "&new_package=" + service_id
                        + "&due=" + prev_dues
-                       + "&pack_amount=" + inv_amount
+                       + "&pack_amount=" + other_inv_amount
                        + "&address=" + address
                        + "&email=" + email_id
                        + "&clientName=" +name

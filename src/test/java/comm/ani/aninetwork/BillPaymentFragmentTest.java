@@ -23,7 +23,6 @@ import comm.ani.aninetwork.fragment.RecipteGenerateFragment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -142,9 +141,11 @@ public class BillPaymentFragmentTest {
         for (String typed : new String[] {"₹ 0", "₹ -50"}) {
             ((EditText) drawer.findViewById(R.id.edit_amount_pay)).setText(typed);
             assertNull(pay(drawer));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // snackbars slide in and out
-            TextView snackbar = drawer.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-            assertEquals("There is no dues, You can't make payment.", snackbar.getText().toString());
+            StubServer.waitFor(() -> {
+                TextView snackbar = drawer.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+                return snackbar != null && "There is no dues, You can't make payment.".equals(snackbar.getText().toString());
+            });
+            WelcomeActivityTest.clearSnackbars();
         }
 
         ((ListView) drawer.findViewById(R.id.drawer_listview)).performItemClick(null, 3, 3);

@@ -137,6 +137,7 @@ public class DrawerActivityTest {
         d.findViewById(R.id.edit_profile).performClick();
         assertEquals("Please Enter Valid Email Address", email.getError().toString());
         assertEquals(View.GONE, d.findViewById(R.id.loading_layout).getVisibility());
+        WelcomeActivityTest.clearSnackbars();
 
         email.setText("mira@lake.example");
         d.findViewById(R.id.edit_profile).performClick();
@@ -162,6 +163,7 @@ public class DrawerActivityTest {
             if (i < 3) field[i].setText(typed[i]);
         }
         assertEquals(View.GONE, d.findViewById(R.id.loading_layout).getVisibility());
+        WelcomeActivityTest.clearSnackbars();
 
         confirm.setText("peak789");
         change.performClick();

@@ -72,7 +72,7 @@ public class LoginActvityTest {
             LoginActvity login = submit("U1001", "river123");
 
             StubServer.waitFor(() -> login.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-            assertTrue(snack(login), snack(login).startsWith("Failed to connect"));
+            StubServer.waitFor(() -> snack(login) != null && snack(login).startsWith("Failed to connect"));
             assertTrue(login.findViewById(R.id.login).isClickable());
             assertFalse(login.isFinishing());
         } finally {
@@ -91,6 +91,7 @@ public class LoginActvityTest {
         button.performClick();
         assertEquals("Please Enter Valid Mobile Number", mobile.getError().toString());
         assertEquals(View.GONE, otpScreen.findViewById(R.id.loading_layout).getVisibility());
+        WelcomeActivityTest.clearSnackbars();
 
         mobile.setText("9111111111");
         button.performClick();
@@ -101,7 +102,8 @@ public class LoginActvityTest {
         button.performClick();
         StubServer.waitFor(() -> otpView.getVisibility() == View.VISIBLE);
         assertEquals("Login", button.getText().toString());
-        assertEquals("Otp Sent To Your Number Successfully", snack(otpScreen));
+        StubServer.waitFor(() -> "Otp Sent To Your Number Successfully".equals(snack(otpScreen)));
+        WelcomeActivityTest.clearSnackbars();
 
         otp.setText("000000");
         button.performClick();
@@ -174,10 +176,11 @@ public class LoginActvityTest {
     /** Waits for the reply, then checks the server's message shows and the controls work again. */
     private static void assertAnswered(Activity screen, String message) {
         StubServer.waitFor(() -> screen.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-        assertEquals(message, snack(screen));
+        StubServer.waitFor(() -> message.equals(snack(screen)));
         assertTrue(screen.findViewById(R.id.login).isClickable());
         assertTrue(screen.findViewById(R.id.register).isClickable());
         assertFalse(screen.isFinishing());
+        WelcomeActivityTest.clearSnackbars();
     }
 
     /** Presses a control on the sign-in screen and starts the screen it opens. */

@@ -83,11 +83,11 @@ final class StubServer {
         synchronized (otps) { otps.clear(); }
     }
 
-    /** Idles the main looper until the condition holds; fails after 15 s. */
+    /** Runs the main looper, its clock moving on with the wall clock, until the condition holds; fails after 15 s. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
         while (true) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 15 s");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,10 @@ import android.widget.TextView;
 
 import comm.ani.aninetwork.fragment.DashBoardFrament;
 import comm.ani.aninetwork.util.Parameters;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +31,30 @@ public class WelcomeActivityTest {
 
     /** Starts the launcher and returns the screen it hands on to, started in its turn. */
     static LoginActvity startApp() {
+        clearSnackbars();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginActvity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActvity.class, next).setup().get();
+    }
+
+    /**
+     * Lets the snackbar on screen time out, and forgets one that an earlier test left: Robolectric drops
+     * its timeout, so the snackbar manager would keep it as shown. A new snackbar shown while another is
+     * up waits in line, held only weakly, and the garbage collector may take it before its turn.
+     */
+    static void clearSnackbars() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        try {
+            Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+            Method getInstance = manager.getDeclaredMethod("getInstance");
+            getInstance.setAccessible(true);
+            Field current = manager.getDeclaredField("currentSnackbar");
+            current.setAccessible(true);
+            current.set(getInstance.invoke(null), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs in on the sign-in screen against the running stand-in and opens the drawer it starts. */

@@ -1,5 +1,6 @@
 package comm.ani.aninetwork;
 
+import static comm.ani.aninetwork.DrawerActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import comm.ani.aninetwork.fragment.AddComplaintFragment;
@@ -46,10 +46,6 @@ public class AddComplaintFragmentTest {
                 && drawer.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
         assertEquals("ADD COMPLAINT", ((TextView) drawer.findViewById(R.id.tool_title)).getText().toString());
         return drawer;
-    }
-
-    static Fragment shown(DrawerActivity drawer) {
-        return drawer.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     /** Opens the category picker, checks it lists the server's categories and picks one. */

@@ -141,10 +141,7 @@ public class BillPaymentFragmentTest {
         for (String typed : new String[] {"₹ 0", "₹ -50"}) {
             ((EditText) drawer.findViewById(R.id.edit_amount_pay)).setText(typed);
             assertNull(pay(drawer));
-            StubServer.waitFor(() -> {
-                TextView snackbar = drawer.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-                return snackbar != null && "There is no dues, You can't make payment.".equals(snackbar.getText().toString());
-            });
+            StubServer.waitFor(() -> "There is no dues, You can't make payment.".equals(WelcomeActivityTest.snack(drawer)));
             WelcomeActivityTest.clearSnackbars();
         }
 

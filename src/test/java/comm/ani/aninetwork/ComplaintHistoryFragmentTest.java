@@ -1,6 +1,6 @@
 package comm.ani.aninetwork;
 
-import static comm.ani.aninetwork.AddComplaintFragmentTest.shown;
+import static comm.ani.aninetwork.DrawerActivityTest.shown;
 import static comm.ani.aninetwork.AddComplaintFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -51,13 +51,6 @@ public class DrawerActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static boolean snack(View v, String text) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text) return text.equals(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (snack(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
     static SharedPreferences session() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Parameters.PREF_TILE, Context.MODE_PRIVATE);
     }
@@ -141,7 +134,7 @@ public class DrawerActivityTest {
 
         email.setText("mira@lake.example");
         d.findViewById(R.id.edit_profile).performClick();
-        StubServer.waitFor(() -> snack(d.getWindow().getDecorView(), "Profile Details Successfully Updated"));
+        StubServer.waitFor(() -> "Profile Details Successfully Updated".equals(WelcomeActivityTest.snack(d)));
         assertEquals("mira@lake.example", session().getString(Parameters.PREF_Email, ""));
         DrawerActivity again = WelcomeActivityTest.signIn("U1001", "river123");
         open(again, 1);
@@ -167,7 +160,7 @@ public class DrawerActivityTest {
 
         confirm.setText("peak789");
         change.performClick();
-        StubServer.waitFor(() -> snack(d.getWindow().getDecorView(), "Old password is incorrect"));
+        StubServer.waitFor(() -> "Old password is incorrect".equals(WelcomeActivityTest.snack(d)));
         old.setText("hill456");
         change.performClick();
         StubServer.waitFor(() -> "Password Changed Successfully".equals(ShadowToast.getTextOfLatestToast()));

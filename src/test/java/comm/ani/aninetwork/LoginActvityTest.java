@@ -1,5 +1,6 @@
 package comm.ani.aninetwork;
 
+import static comm.ani.aninetwork.WelcomeActivityTest.snack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -194,19 +194,5 @@ public class LoginActvityTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Parameters.PREF_TILE, Context.MODE_PRIVATE);
-    }
-
-    /** The text of the newest snackbar shown in the screen's window. */
-    private static String snack(Activity screen) {
-        TextView[] last = {null};
-        find(screen.getWindow().getDecorView(), last);
-        return last[0] == null ? null : last[0].getText().toString();
-    }
-
-    private static void find(View view, TextView[] last) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) last[0] = (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), last);
-        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -54,6 +55,20 @@ public class WelcomeActivityTest {
             current.set(getInstance.invoke(null), null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The text of the newest snackbar shown in the screen's window. */
+    static String snack(Activity screen) {
+        TextView[] last = {null};
+        find(screen.getWindow().getDecorView(), last);
+        return last[0] == null ? null : last[0].getText().toString();
+    }
+
+    private static void find(View view, TextView[] last) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) last[0] = (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), last);
         }
     }
 

@@ -129,6 +129,7 @@ public class ComplaintDetailActivity extends AppCompatActivity implements Compla
         date.setText(ticket.getCreateDatetime());
         complaint.setText(ticket.getComplaint());
         plan_name.setText(data.getPlanName().get(0).getServiceName());
+        ratingBar.setRating(ticket.getTicketStarRate());
         recyclerView.setAdapter(new TimelineAdapter(this, new ArrayList<>(data.getTicketLogs())));
     }
 

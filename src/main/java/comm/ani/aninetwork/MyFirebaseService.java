@@ -89,7 +89,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
                 intent.putExtra("fromNotification", true);
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                notification(title + " tes", body + "ted", intent);
+                notification(title, body, intent);
             }
         } catch (Exception e) {
             Log.e(TAG, "error: " + e.toString());

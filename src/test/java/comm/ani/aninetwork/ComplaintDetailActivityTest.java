@@ -12,13 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import comm.ani.aninetwork.Presenter.complaintModel.TicketDetailsItem;
-import comm.ani.aninetwork.Retroifit.APIService;
-import comm.ani.aninetwork.Retroifit.JsonSend;
-import comm.ani.aninetwork.Retroifit.NetworkClient;
-
-import java.util.Collections;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,12 +41,6 @@ public class ComplaintDetailActivityTest {
         return shadowOf(drawer).getNextStartedActivity();
     }
 
-    private static int storedRating(String id) {
-        return NetworkClient.getRetrofit().create(APIService.class)
-                .getComplaintDetails("adafdsf tok-mira-7f3a", JsonSend.getParam(Collections.singletonMap("ticket_id", id)))
-                .blockingFirst().getData().get(0).getTicketDetails().get(0).getTicketStarRate();
-    }
-
     @Test
     public void showsTheTicketWithItsLogAndStoresTheRatingOfAResolvedOne() {
         ComplaintDetailActivity detail = Robolectric.buildActivity(ComplaintDetailActivity.class, tapRow(2)).setup().get();
@@ -76,14 +63,17 @@ public class ComplaintDetailActivityTest {
         assertEquals("Extra charge refunded", text(last, R.id.tv_description));
 
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rating_layout).getVisibility());
-        int before = storedRating("102");
-        int rating = before == 5 ? 3 : 5;
-        ((RatingBar) detail.findViewById(R.id.ratingBar)).setRating(rating);
+        RatingBar bar = detail.findViewById(R.id.ratingBar);
+        int rating = bar.getRating() == 2 ? 4 : 2;
+        bar.setRating(rating);
         detail.findViewById(R.id.submit_rating).performClick();
 
         StubServer.waitFor(() -> "Thank you for your rating".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, detail.findViewById(R.id.loading_layout).getVisibility());
-        assertEquals(rating, storedRating("102"));
+
+        ComplaintDetailActivity again = Robolectric.buildActivity(ComplaintDetailActivity.class, detail.getIntent()).setup().get();
+        StubServer.waitFor(() -> ((TextView) again.findViewById(R.id.ticket_no)).getText().length() > 0);
+        assertEquals(rating, ((RatingBar) again.findViewById(R.id.ratingBar)).getRating(), 0);
     }
 
     @Test

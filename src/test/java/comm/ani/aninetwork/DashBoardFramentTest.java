@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import comm.ani.aninetwork.fragment.*;
 
@@ -66,16 +69,18 @@ public class DashBoardFramentTest {
     }
 
     @Test
-    public void tilesOpenPaymentsComplaintsProfileAndAbout() {
+    public void tilesOpenPaymentsComplaintsProfileFaqsAndAbout() {
         DrawerActivity d = WelcomeActivityTest.signIn("U1001", "river123");
-        int[] tiles = {R.id.layout_payment, R.id.layout_complaint, R.id.layout_profile};
-        Class<?>[] screens = {PaymentHistoryFragment.class, ComplaintHistoryFragment.class, ProfileFragment.class};
+        int[] tiles = {R.id.layout_payment, R.id.layout_complaint, R.id.layout_profile, R.id.layout_faqs};
+        Class<?>[] screens = {PaymentHistoryFragment.class, ComplaintHistoryFragment.class, ProfileFragment.class, GetFaQs.class};
         for (int i = 0; i < tiles.length; i++) {
             DrawerActivityTest.open(d, 0);
             loaded(d);
             click(d, tiles[i]);
             assertEquals(screens[i], shown(d).getClass());
         }
+        StubServer.waitFor(() -> ((RecyclerView) d.findViewById(R.id.list)).getChildCount() == 3);
+        assertEquals("How do I pay my bill?", ((TextView) d.findViewById(R.id.expand_button)).getText().toString());
         DrawerActivityTest.open(d, 0);
         click(d, R.id.text_finesoft);
         assertEquals(abc.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());

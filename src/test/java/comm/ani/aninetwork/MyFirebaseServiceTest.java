@@ -101,8 +101,11 @@ public class MyFirebaseServiceTest {
         assertEquals(WelcomeActivity.class.getName(), opens.getComponent().getClassName());
 
         service.onMessageReceived(new RemoteMessage.Builder("to").addData("ticketiD", "104")
-                .addData("title", "Complaint update").addData("body", "Resolved").build());
-        opens = shadowOf(only(manager).contentIntent).getSavedIntent();
+                .addData("title", "Engineer assigned").addData("body", "A field engineer visits on Friday").build());
+        shown = only(manager);
+        assertEquals("Engineer assigned", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("A field engineer visits on Friday", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(ComplaintDetailActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("104", opens.getStringExtra("com_id"));
     }

@@ -225,6 +225,16 @@ public class DashBoardFrament extends Fragment {
                 transaction.commit();
             }
         });
+        layout_faqs.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                GetFaQs fragment = new GetFaQs();
+                fragmentManager = getActivity().getSupportFragmentManager();
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.main_container, fragment);
+                transaction.commit();
+            }
+        });
         layout_call_us.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -4,9 +4,9 @@
 // The payment gateway pages (api_payment, make-payment/{id}, renew_plan other than ipactcheck=0)
 // belong to a billing service and are not served.
 //
-// Run:  java stubs/IspServer.java stubs/data.json [keystore.p12]
-// Listens on 127.0.0.1 ports 4800 and 80 (http) and, given a PKCS12 keystore (password "changeit"),
-// 443 (https); prints READY when all are up, and "OTP <mobile> <otp>" for each OTP it makes.
+// Run:  java stubs/IspServer.java stubs/data.json keystore.p12
+// Listens over https on 127.0.0.1 ports 4800 and 443 with the PKCS12 keystore (password "changeit");
+// prints READY when both are up, and "OTP <mobile> <otp>" for each OTP it makes.
 import com.sun.net.httpserver.*;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -38,16 +38,15 @@ public class IspServer {
         db = (Map<String, Object>) new Json(Files.readString(Path.of(args[0]))).value();
         accounts = list(db.get("accounts"));
         for (Map<String, Object> a : accounts) a.put("expiry", LocalDate.now().plusDays(num(a.get("days_left"))));
-        for (int port : new int[] {4800, 80}) serve(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
-        if (args.length > 1) {
-            char[] pass = "changeit".toCharArray();
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (var in = Files.newInputStream(Path.of(args[1]))) { ks.load(in, pass); }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, pass);
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        char[] pass = "changeit".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (var in = Files.newInputStream(Path.of(args[1]))) { ks.load(in, pass); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        for (int port : new int[] {4800, 443}) {
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
             serve(https);
         }

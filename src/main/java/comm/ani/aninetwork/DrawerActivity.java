@@ -153,11 +153,13 @@ public class DrawerActivity extends AppCompatActivity {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         }
 
-        DashBoardFrament mFrag = new DashBoardFrament();
-        fragmentManager = getSupportFragmentManager();
-        transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.main_container, mFrag);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            DashBoardFrament mFrag = new DashBoardFrament();
+            fragmentManager = getSupportFragmentManager();
+            transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.main_container, mFrag);
+            transaction.commit();
+        }
     }
 
     /**

@@ -165,6 +165,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements API_Res
                     finish();
                 }
             } catch (JSONException e) {
+                functions.snac(layout, "Some Went Wrong Try Again Later", context);
                 e.printStackTrace();
             }
 
@@ -190,8 +191,10 @@ public class ForgetPasswordActivity extends AppCompatActivity implements API_Res
                     loading_layout.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
-                // Malformed JSON is only logged, so the buttons stay disabled and the loading view
-                // stays up after an OTP request.
+                // let the user retry after a malformed reply
+                register.setClickable(true);
+                login.setClickable(true);
+                loading_layout.setVisibility(View.GONE);
                 e.printStackTrace();
             }
         }

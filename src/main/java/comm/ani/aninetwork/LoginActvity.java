@@ -186,14 +186,14 @@ public class LoginActvity extends AppCompatActivity implements API_Result {
                     loading_layout.setVisibility(View.GONE);
                     Toast.makeText(context, "Login Successfull", Toast.LENGTH_SHORT).show();
                     // Each getString throws if its key is missing, which jumps to the catch block.
-                    // Values already saved stay saved. For example, if "billing_name" is absent,
-                    // user_id is still stored and the next launch skips this screen.
-                    functions.EditSharePreferences(context, Parameters.PREF_USERID, jsonObject.getString("user_id"));
+                    // Values already saved stay saved, but user_id goes last, so the next launch
+                    // skips this screen only after a whole profile was stored.
                     functions.EditSharePreferences(context, Parameters.PREF_NAME, jsonObject.getString("billing_name"));
                     functions.EditSharePreferences(context, Parameters.PREF_CLIENTID, jsonObject.getString("client_id"));
                     functions.EditSharePreferences(context, Parameters.PREF_Email, jsonObject.getString("email"));
                     functions.EditSharePreferences(context, Parameters.PREF_MOBILE, jsonObject.getString("mobile"));
                     functions.EditSharePreferences(context,Parameters.PREF_TOKEN,jsonObject.getString("token"));
+                    functions.EditSharePreferences(context, Parameters.PREF_USERID, jsonObject.getString("user_id"));
 
                     Intent intent = new Intent(context, DrawerActivity.class);
                     startActivity(intent);

@@ -187,13 +187,13 @@ public class LoginWithOtpActivity extends AppCompatActivity implements API_Resul
                     login.setClickable(true);
                     Toast.makeText(context, "Login Successfull", Toast.LENGTH_SHORT).show();
                     // A missing key throws midway through these writes. Earlier values remain
-                    // stored, and the catch block restores the screen.
-                    functions.EditSharePreferences(context, Parameters.PREF_USERID, jsonObject.getString("user_id"));
+                    // stored, but not user_id, which is stored after them, and the catch block restores the screen.
                     functions.EditSharePreferences(context, Parameters.PREF_NAME, jsonObject.getString("billing_name"));
                     functions.EditSharePreferences(context, Parameters.PREF_CLIENTID, jsonObject.getString("client_id"));
                     functions.EditSharePreferences(context, Parameters.PREF_Email, jsonObject.getString("email"));
                     functions.EditSharePreferences(context, Parameters.PREF_MOBILE, jsonObject.getString("mobile"));
                     functions.EditSharePreferences(context,Parameters.PREF_TOKEN,jsonObject.getString("token"));
+                    functions.EditSharePreferences(context, Parameters.PREF_USERID, jsonObject.getString("user_id"));
 
                     // The address is always stored as this fixed text on OTP login.
                     functions.EditSharePreferences(context,Parameters.PREF_ADDRESS,"New Delhi");

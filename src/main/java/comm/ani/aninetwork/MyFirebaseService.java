@@ -67,9 +67,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
             // the notification opens ComplaintDetailActivity.
             if (remoteMessage.getNotification() != null) {
                 Log.e(TAG, "onMessageReceived: " + remoteMessage.getNotification().toString());
-                // If the notification has no title, this throws. The catch below then logs it and
-                // no notification is shown.
-                Log.e(TAG, "onMessageReceived: " + remoteMessage.getNotification().getTitle().toString());
+                Log.e(TAG, "onMessageReceived: " + remoteMessage.getNotification().getTitle());
                 String title = remoteMessage.getNotification().getTitle();
                 String body = remoteMessage.getNotification().getBody();
                 Intent intent = new Intent(getApplicationContext(), WelcomeActivity.class);

@@ -119,8 +119,8 @@ public class OnlineBillPaymentActivity extends AppCompatActivity {
         mPaymentLoader = findViewById(R.id.payment_loader);
         mPaymentLoader.getSettings().setJavaScriptEnabled(true);
         String final_id = mPayment_id;
-        String url = "http://billing.provider.example:4800/ClientIspmateApi/make-payment/"+mPayment_id;
-        Log.d("Gett", "http://billing.provider.example:4800/ClientIspmateApi/make-payment/"+mPayment_id);
+        String url = "https://billing.provider.example:4800/ClientIspmateApi/make-payment/"+mPayment_id;
+        Log.d("Gett", "https://billing.provider.example:4800/ClientIspmateApi/make-payment/"+mPayment_id);
         mPaymentLoader.getSettings().setJavaScriptEnabled(true);
         final String fianl_amount = pay_amount;
         mPaymentLoader.setWebViewClient(new WebViewClient() {

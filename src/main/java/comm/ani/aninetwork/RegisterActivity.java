@@ -153,6 +153,9 @@ public class RegisterActivity extends AppCompatActivity implements API_Result{
 
 
            } catch (JSONException e) {
+               loading_layout.setVisibility(View.GONE);
+               register.setClickable(true);
+               login.setClickable(true);
                e.printStackTrace();
            }
 

@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,7 +106,7 @@ public class BillPaymentFragmentTest {
 
         assertEquals("₹ 1200", text(drawer, R.id.text_due_amount));
         String url = assertStarted(RenewPackageBillPaymentActivity.class, "0", pay);
-        assertTrue(url, url.startsWith("http://billing.isp.example/api/api_payment?pay_amount=1200&client_id=U1001&invoice_id=&due_amount=1200&address=12%20Lake")
+        assertTrue(url, url.startsWith("https://billing.isp.example/api/api_payment?pay_amount=1200&client_id=U1001&invoice_id=&due_amount=1200&address=12%20Lake")
                 && url.contains("&name=Mira%20Lakefield&email=mira%40mail.example&") && url.endsWith("&client_name_id=C-1001&mode=8"));
         Activity gateway = Robolectric.buildActivity(RenewPackageBillPaymentActivity.class, pay).setup().get();
         assertEquals(url, shadowOf((WebView) gateway.findViewById(R.id.payment_loader)).getLastLoadedUrl());
@@ -123,27 +125,31 @@ public class BillPaymentFragmentTest {
         drawer.findViewById(R.id.same_recharge).performClick();
         StubServer.waitFor(() -> shadowOf(drawer).peekNextStartedActivity() != null);
         String url = assertStarted(RenewPackageBillPaymentActivity.class, "1", shadowOf(drawer).getNextStartedActivity());
-        assertTrue(url, url.startsWith("http://billing.isp-renew.example/api/renew_plan?client_id=U1001&ipactcheck=1&client_id_name=C-1001&due=1200&pack_amount=700&"));
+        assertTrue(url, url.startsWith("https://billing.isp-renew.example/api/renew_plan?client_id=U1001&ipactcheck=1&client_id_name=C-1001&due=1200&pack_amount=700"
+                + "&address=12%20Lake%20Road%2C%20Riverside&email=mira%40mail.example&clientName=Mira%20Lakefield&previous_plan=11&"));
 
         drawer.findViewById(R.id.radio2).performClick();
         drawer.findViewById(R.id.other_package_name).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        assertEquals("Home 200 Mbps 1499 2699", text(drawer, R.id.other_package_name, R.id.other_service_charge, R.id.other_amount_to_be_paid));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        assertEquals("Home 300 Mbps 1999.50 3199.50", text(drawer, R.id.other_package_name, R.id.other_service_charge, R.id.other_amount_to_be_paid));
         drawer.findViewById(R.id.other_recharge).performClick();
         url = assertStarted(RenewPackageBillPaymentActivity.class, "1", shadowOf(drawer).getNextStartedActivity());
-        assertTrue(url, url.contains("?client_id=U1001&client_id_name=C-1001&new_package=13&due=1200&pack_amount=1499&"));
+        assertTrue(url, url.contains("?client_id=U1001&client_id_name=C-1001&new_package=14&due=1200&pack_amount=1999.50&address=12%20Lake%20Road%2C%20"));
     }
 
     @Test
     public void nothingDueCannotBePaidAndAnActiveConnectionNotRenewed() {
         DrawerActivity drawer = open("U1002", "hill456", 2);
         StubServer.waitFor(() -> text(drawer, R.id.text_due_amount).length() > 0);
-        for (String typed : new String[] {"₹ 0", "₹ -50"}) {
-            ((EditText) drawer.findViewById(R.id.edit_amount_pay)).setText(typed);
+        String noDues = "There is no dues, You can't make payment.";
+        for (String[] typed : new String[][] {{"₹ 0", noDues}, {"₹ -50", noDues}, {"₹ 12,50", "Please Enter Valid Amount"}}) {
+            ((EditText) drawer.findViewById(R.id.edit_amount_pay)).setText(typed[0]);
             assertNull(pay(drawer));
-            StubServer.waitFor(() -> "There is no dues, You can't make payment.".equals(WelcomeActivityTest.snack(drawer)));
+            StubServer.waitFor(() -> typed[1].equals(WelcomeActivityTest.snack(drawer)));
             WelcomeActivityTest.clearSnackbars();
         }
+        ((EditText) drawer.findViewById(R.id.edit_amount_pay)).setText("₹ 12.50");
+        assertTrue(assertStarted(RenewPackageBillPaymentActivity.class, "0", pay(drawer)).contains("?pay_amount=12.50&"));
 
         ((ListView) drawer.findViewById(R.id.drawer_listview)).performItemClick(null, 3, 3);
         awaitPackages(drawer);
@@ -178,7 +184,7 @@ public class BillPaymentFragmentTest {
     public void onlinePaymentIsRecordedAndItsReceiptIsSavedAsPng() throws Exception {
         WelcomeActivityTest.signIn("U1002", "hill456");
         Activity gateway = online("P-77", "300");
-        assertEquals("http://billing.provider.example:4800/ClientIspmateApi/make-payment/P-77",
+        assertEquals("https://billing.provider.example:4800/ClientIspmateApi/make-payment/P-77",
                 shadowOf((WebView) gateway.findViewById(R.id.payment_loader)).getLastLoadedUrl());
 
         finishPage(gateway, "http://billing.isp.example/api/successUrl");
@@ -186,15 +192,13 @@ public class BillPaymentFragmentTest {
         assertEquals("Payment Successfull", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(gateway).getNextStartedActivity();
         assertStarted(RecipteGenerateFragment.class, "1", next);
-        RecipteGenerateFragment receipt = Robolectric.buildActivity(RecipteGenerateFragment.class, next).setup().get();
+        ActivityController<RecipteGenerateFragment> screen = Robolectric.buildActivity(RecipteGenerateFragment.class, next).setup();
+        RecipteGenerateFragment receipt = screen.get();
         StubServer.waitFor(() -> text(receipt, R.id.recipt_no).length() > 0); // over https
         assertEquals("R-5004 Online C-1002 Tom Brookside 300 -300 " + inDays(0), text(receipt, R.id.recipt_no, R.id.payment_type,
                 R.id.customer_id, R.id.customer_name, R.id.paid_amount, R.id.balance_amount, R.id.payment_date));
         ViewPager intro = receipt.findViewById(R.id.viewPager);
         StubServer.waitFor(() -> intro.getCurrentItem() == 1); // a java.util.Timer, in real time: 3.5 s
-        Field timer = RecipteGenerateFragment.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        ((Timer) timer.get(receipt)).cancel(); // the app never stops it
 
         receipt.findViewById(R.id.download).performClick();
 
@@ -203,5 +207,14 @@ public class BillPaymentFragmentTest {
         assertEquals("Douwnloaded successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(DrawerActivity.class.getName(), shadowOf(receipt).getNextStartedActivity().getComponent().getClassName());
         assertTrue(receipt.isFinishing());
+        screen.pause().stop().destroy();
+        Field timer = RecipteGenerateFragment.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(receipt)).schedule(new TimerTask() { public void run() {} }, 0));
+
+        assertTrue(png.delete() && png.mkdir()); // a folder in the file's place: the save fails
+        Robolectric.buildActivity(RecipteGenerateFragment.class, next).setup().get().findViewById(R.id.download).performClick();
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(png.delete());
     }
 }

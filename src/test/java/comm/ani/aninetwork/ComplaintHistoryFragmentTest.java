@@ -81,6 +81,15 @@ public class ComplaintHistoryFragmentTest {
     }
 
     @Test
+    public void anEmptyListInASuccessfulReplyShowsTheNoDataFrameWithoutTheProgress() throws Exception {
+        DashBoardFramentTest.withReply("{\"status\":\"1\",\"response\":[]}", drawer -> {
+            ((ListView) drawer.findViewById(R.id.drawer_listview)).performItemClick(null, 6, 6);
+            StubServer.waitFor(() -> shown(drawer) instanceof ComplaintHistoryFragment && drawer.findViewById(R.id.frame).isShown());
+            assertEquals(View.GONE, drawer.findViewById(R.id.loading_layout).getVisibility());
+        });
+    }
+
+    @Test
     public void noComplaintsShowsTheNoDataFrameAndAddComplaintOpensTheForm() {
         DrawerActivity drawer = openHistory("U1002", "hill456");
 

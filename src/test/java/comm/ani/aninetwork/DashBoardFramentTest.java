@@ -13,11 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import comm.ani.aninetwork.fragment.*;
 
+import com.sun.net.httpserver.HttpsServer;
+
+import comm.ani.aninetwork.util.Parameters;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +47,18 @@ public class DashBoardFramentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the check on a signed-in drawer whose server answers every call with this reply; then the stand-in starts again. */
+    static void withReply(String reply, Consumer<DrawerActivity> check) throws Exception {
+        DrawerActivityTest.session().edit().putString(Parameters.PREF_USERID, "U1001").putString(Parameters.PREF_TOKEN, "tok-mira-7f3a").commit();
+        HttpsServer server = StubServer.replying(reply, new AtomicReference<>());
+        try {
+            check.accept(Robolectric.buildActivity(DrawerActivity.class).setup().get());
+        } finally {
+            server.stop(0);
+            StubServer.start();
+        }
+    }
+
     @Test
     public void showsTheServersFiguresAndPayNowOpensBillPayment() {
         DrawerActivity d = WelcomeActivityTest.signIn("U1001", "river123");
@@ -54,6 +73,16 @@ public class DashBoardFramentTest {
         assertEquals("60%", text(d, R.id.package_percent));
         click(d, R.id.pay_now);
         assertTrue(shown(d) instanceof BillPaymentFragment);
+    }
+
+    @Test
+    public void aPercentageThatIsNoNumberLeavesTheOtherFiguresShown() throws Exception {
+        withReply("{\"status\":\"1\",\"service_name\":\"Home 50 Mbps\",\"days\":\"12\",\"exp_date\":\"01-01-2030\",\"bal_amount\":\"0\","
+                + "\"otherStatus\":\"0\",\"percentageCal\":\"\",\"address\":\"12 Lake Road\"}", d -> {
+            loaded(d);
+            StubServer.waitFor(() -> d.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+            assertEquals("Hi, You have no dues", text(d, R.id.dues_text));
+        });
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The drawer and the screens it opens: profile, password change, FAQs, call us, logout, the error screen. */
@@ -132,13 +133,17 @@ public class DrawerActivityTest {
         assertEquals(View.GONE, d.findViewById(R.id.loading_layout).getVisibility());
         WelcomeActivityTest.clearSnackbars();
 
-        email.setText("mira@lake.example");
+        email.setText("Mira.L@home.lake-2.example");
         d.findViewById(R.id.edit_profile).performClick();
         StubServer.waitFor(() -> "Profile Details Successfully Updated".equals(WelcomeActivityTest.snack(d)));
-        assertEquals("mira@lake.example", session().getString(Parameters.PREF_Email, ""));
-        DrawerActivity again = WelcomeActivityTest.signIn("U1001", "river123");
-        open(again, 1);
-        assertEquals("mira@lake.example", text(again, R.id.edit_email));
+        assertEquals("Mira.L@home.lake-2.example", session().getString(Parameters.PREF_Email, ""));
+        ActivityController<DrawerActivity> again = Robolectric.buildActivity(DrawerActivity.class,
+                WelcomeActivityTest.signIn("U1001", "river123").getIntent()).setup();
+        open(again.get(), 1);
+        again.recreate(); // as on a rotation: the profile stays
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(again.get()) instanceof ProfileFragment);
+        assertEquals("Mira.L@home.lake-2.example", text(again.get(), R.id.edit_email));
     }
 
     @Test

@@ -2,7 +2,6 @@ package comm.ani.aninetwork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -18,11 +17,8 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,15 +42,7 @@ public class MyFirebaseServiceTest {
         // The host starts the manifest's init provider; Robolectric starts none.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "comm.ani.aninetwork.firebaseinitprovider");
         AtomicReference<String> body = new AtomicReference<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 4800), 0);
-        server.createContext("/ClientIspmateApi/login", exchange -> {
-            body.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = "{\"status\":\"0\",\"response\":\"Invalid User ID or Password\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) { out.write(reply); }
-        });
-        server.start();
+        HttpsServer server = StubServer.replying("{\"status\":\"0\",\"response\":\"Invalid User ID or Password\"}", body);
         try {
             service().onNewToken("fcm-new-token");
             // The instance-id look-up that follows fails here (no Play services); the token stays.
@@ -91,7 +79,7 @@ public class MyFirebaseServiceTest {
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(service.getPackageName()), 0).serviceInfo.name);
 
         service.onMessageReceived(notificationMessage(null, "No title"));
-        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals("No title", only(manager).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         service.onMessageReceived(notificationMessage("Plan renewed", "Your plan runs 30 more days"));
         Notification shown = only(manager);

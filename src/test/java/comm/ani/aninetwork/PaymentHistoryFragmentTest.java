@@ -60,6 +60,10 @@ public class PaymentHistoryFragmentTest {
         assertArrayEquals(new String[] {online, cash}, rows(drawer, R.id.radio1));
         assertArrayEquals(new String[] {failed}, rows(drawer, R.id.radio2));
         assertArrayEquals(new String[] {failed, online, cash}, rows(drawer, R.id.radio3));
+        RecyclerView list = drawer.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder failedRow = list.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(failedRow, 1); // recycled for the online payment
+        assertTrue(failedRow.itemView.findViewById(R.id.recipte).isShown());
         assertEquals(View.GONE, drawer.findViewById(R.id.frame).getVisibility());
     }
 

@@ -1,15 +1,25 @@
 package comm.ani.aninetwork;
 
 import android.os.Looper;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import org.robolectric.Shadows;
 
 /** Runs stubs/IspServer.java (the stand-in customer server) in its own JVM, fresh state per start. */
@@ -55,6 +65,32 @@ final class StubServer {
             stop();
             throw new AssertionError("stub server did not start (see its stderr above)");
         }
+    }
+
+    /**
+     * Stops the stand-in and answers every request on 127.0.0.1:4800 with this body instead, over https
+     * in this JVM (where Robolectric puts Conscrypt first); keeps the last request's body in request.
+     */
+    static HttpsServer replying(String body, AtomicReference<String> request) throws Exception {
+        stop();
+        char[] pass = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("test.tls.keystore"))) { keys.load(in, pass); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext tls = SSLContext.getInstance("TLS", "Conscrypt");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 4800), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", exchange -> {
+            request.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) { out.write(reply); }
+        });
+        server.start();
+        return server;
     }
 
     /** Waits up to 10 s for an OTP printed for this mobile that was not taken yet, and takes it. */

@@ -96,10 +96,11 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
         String mode_text = payment.getMode();
         holder.mode.setText(mode_text);
         holder.status.setText(payment.getStatus());
-        // Only hides the receipt icon; nothing sets it visible again, so a recycled row that once
-        // showed a "Failed" payment keeps it hidden. A null status throws here.
+        // A failed payment has no receipt icon; a null status throws here.
         if (payment.getStatus().equals("Failed")){
               holder.recipte.setVisibility(View.GONE);
+        } else {
+              holder.recipte.setVisibility(View.VISIBLE);
         }
 
         holder.recipte.setOnClickListener(new View.OnClickListener() {
@@ -161,8 +162,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
                 b44.setText((payments.get(position).getBalamount()));
                 Calendar calendar=Calendar.getInstance();
 
-                // Checked once when the dialog opens; granting the permission later does not
-                // update this value for the current dialog.
+                // Checked when the dialog opens, and again at each save tap.
                 boolean result= RuntimePermissionUtil.checkPermissonGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 SimpleDateFormat simpleDateFormat=new SimpleDateFormat("dd-MMM-yyyy");
@@ -195,7 +195,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
                         bitmap = ScreenShott.getInstance().takeScreenShotOfRootView(view);
                         // If no bitmap is produced, the tap does nothing, with no message.
                         if (bitmap != null) {
-                            if (result) {
+                            if (result || RuntimePermissionUtil.checkPermissonGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 saveScreenshot();
                             } else {
                                 // The cast requires the context to be an Activity.

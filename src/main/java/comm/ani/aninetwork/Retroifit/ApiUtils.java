@@ -1,8 +1,8 @@
 package comm.ani.aninetwork.Retroifit;
 
 public class ApiUtils {
-    public static final String BASE_URL_PHP = "http://portal.example/api/";
-    public static final String BASE_URL = "http://portal.example:4800/ClientIspmateApi/";
+    public static final String BASE_URL_PHP = "https://portal.example/api/";
+    public static final String BASE_URL = "https://portal.example:4800/ClientIspmateApi/";
 
     private ApiUtils() {
     }

@@ -28,6 +28,7 @@ import comm.ani.aninetwork.util.GIFView;
 import comm.ani.aninetwork.util.Parameters;
 import comm.ani.aninetwork.util.UseFullFunction;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -139,7 +140,7 @@ public class BillPaymentFragment extends Fragment
                     fragmentTransaction.commit();
                 }
                 }
-        }, "http://billing.isp.example:4800/ClientIspmateApi/payonline_view/" + user_id, header, "status",fragmentManager,"BillPaymentFragment");
+        }, "https://billing.isp.example:4800/ClientIspmateApi/payonline_view/" + user_id, header, "status",fragmentManager,"BillPaymentFragment");
 
 pay_button.setOnClickListener(new View.OnClickListener()
 {
@@ -159,8 +160,13 @@ pay_button.setOnClickListener(new View.OnClickListener()
     }catch (Exception E){}
 
             pay_amount = pay_amount.replace(" ","");
-            status_its_zero = Integer.parseInt(pay_amount)==0;
-            status_its_smaller_zero = Integer.parseInt(pay_amount)<0;
+            try {
+                status_its_zero = new BigDecimal(pay_amount).signum()==0;
+                status_its_smaller_zero = new BigDecimal(pay_amount).signum()<0;
+            } catch (NumberFormatException e) {
+                function.snac(v,"Please Enter Valid Amount",thiscontext);
+                return;
+            }
 
             if (status_its_zero | status_its_smaller_zero)
             {
@@ -171,9 +177,9 @@ pay_button.setOnClickListener(new View.OnClickListener()
 
                     pay_amount = pay_amount.replaceAll(" ","");
                     pay_button.setClickable(false);
-                    final String url = "http://billing.isp.example/api/api_payment?"+"pay_amount="+encodeParam(pay_amount)+ "&client_id="+encodeParam(user_id)+"&invoice_id=&due_amount=" +
+                    final String url = "https://billing.isp.example/api/api_payment?"+"pay_amount="+encodeParam(pay_amount)+ "&client_id="+encodeParam(user_id)+"&invoice_id=&due_amount=" +
                             encodeParam(due_amount)+"&address=" + encodeParam(address)+"&city=Delhi&pincode=110092&state=Delhi&name=" + encodeParam(name) +
-                            "&email=" + encodeParam(email_id)+"&phone=" + "123456787"+"&client_name_id=" + encodeParam(cleint_id) + "&mode=8";
+                            "&email=" + encodeParam(email_id)+"&phone=" + encodeParam(mobile)+"&client_name_id=" + encodeParam(cleint_id) + "&mode=8";
 
                     Log.e("pay_amount ","onClick: "+url);
 
@@ -188,6 +194,13 @@ pay_button.setOnClickListener(new View.OnClickListener()
 });
 
         return view;
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        pay_button.setClickable(true);
     }
 
     private static String encodeParam(String value)

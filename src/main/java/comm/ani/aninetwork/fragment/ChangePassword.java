@@ -118,6 +118,9 @@ public class ChangePassword extends Fragment {
                                 }else if(jsonObject1.getString("status").equals("0")) {
                                     function.snac(v,jsonObject1.getString("response"),thiscontext);
                                     loading_layout.setVisibility(View.GONE);
+                                }else {
+                                    function.snac(v,"Some Went Wrong Try Again Later",thiscontext);
+                                    loading_layout.setVisibility(View.GONE);
                                 }
                             } catch (JSONException e) {
                                 loading_layout.setVisibility(View.GONE);

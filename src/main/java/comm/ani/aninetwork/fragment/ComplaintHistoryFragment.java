@@ -124,6 +124,7 @@ public class ComplaintHistoryFragment extends Fragment implements ComplaintClick
 
                         }
                         if (complaintHistories.size() == 0) {
+                            loading_layout.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.GONE);
                             no_data.setVisibility(View.VISIBLE);
                         } else {
@@ -169,8 +170,8 @@ public class ComplaintHistoryFragment extends Fragment implements ComplaintClick
                 }
 
             }
-        }, "http://billing.example:4800/ClientIspmateApi/complainthistory/" + user_id, header, "status", fragmentManager, "ComplaintHistoryFragment");
-        Log.d("Gett", "http://billing.example:4800/ClientIspmateApi/complainhistory/" + user_id);
+        }, "https://billing.example:4800/ClientIspmateApi/complainthistory/" + user_id, header, "status", fragmentManager, "ComplaintHistoryFragment");
+        Log.d("Gett", "https://billing.example:4800/ClientIspmateApi/complainhistory/" + user_id);
 
 
         bold = Typeface.createFromAsset(thiscontext.getAssets(), "Quicksand-Bold.ttf");

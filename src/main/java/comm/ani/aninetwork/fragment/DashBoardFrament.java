@@ -159,12 +159,12 @@ public class DashBoardFrament extends Fragment {
                         fragmentTransaction.replace(R.id.main_container, fragment);
                         fragmentTransaction.commit();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     loading_layout.setVisibility(View.GONE);
                 }
             }
-        }, "http://billing.isp.example:4800/ClientIspmateApi/Dashboard/" + user_id, headersMap, "status", fm, "DashBoardFrament");
+        }, "https://billing.isp.example:4800/ClientIspmateApi/Dashboard/" + user_id, headersMap, "status", fm, "DashBoardFrament");
 
         recharge_button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,6 +26,7 @@ import comm.ani.aninetwork.Model.FAQs;
 import comm.ani.aninetwork.R;
 import comm.ani.aninetwork.util.GIFView;
 import comm.ani.aninetwork.util.Parameters;
+import comm.ani.aninetwork.util.UseFullFunction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,11 +85,12 @@ public class GetFaQs extends Fragment {
                     lv.setAdapter(adapter);
                 } catch (JSONException e) {
                     loading_layout.setVisibility(View.GONE);
+                    UseFullFunction.snac(loading_layout, "Some Went Wrong Try Again Later", thiscontext);
                     e.printStackTrace();
                 }
 
             }
-        },"http://erp.vendor.example/api/getFAQ", headersMap, "", fm, "GetFaQs");
+        },"https://erp.vendor.example/api/getFAQ", headersMap, "", fm, "GetFaQs");
 
         return vv;
     }
@@ -163,7 +165,7 @@ public class GetFaQs extends Fragment {
                         (ViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedItem);
                 if (holder != null) {
                     holder.expandButton.setSelected(false);
-                    expandButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.up, 0);
+                    holder.expandButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.drop, 0);
                     holder.expandableLayout.collapse();
                 }
 
@@ -181,7 +183,9 @@ public class GetFaQs extends Fragment {
             @Override
             public void onExpansionUpdate(float expansionFraction, int state) {
                 Log.d("ExpandableLayout", "State: " + state);
-                recyclerView.smoothScrollToPosition(getAdapterPosition());
+                if (state == ExpandableLayout.EXPANDING) {
+                    recyclerView.smoothScrollToPosition(getAdapterPosition());
+                }
             }
         }
     }

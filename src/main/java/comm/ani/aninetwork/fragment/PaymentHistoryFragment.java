@@ -177,7 +177,7 @@ public class PaymentHistoryFragment extends Fragment {
                 }
             }
 
-        }, "http://billing.example:4800/ClientIspmateApi/paymenthistory/" + user_id, header, "status", fragmentManager, "PaymentHistoryFragment");
+        }, "https://billing.example:4800/ClientIspmateApi/paymenthistory/" + user_id, header, "status", fragmentManager, "PaymentHistoryFragment");
         bold = Typeface.createFromAsset(thiscontext.getAssets(), "Quicksand-Bold.ttf");
         medium = Typeface.createFromAsset(thiscontext.getAssets(), "Quicksand-Medium.ttf");
         no_data_text.setTypeface(bold);

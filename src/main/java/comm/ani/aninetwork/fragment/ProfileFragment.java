@@ -108,7 +108,7 @@ public class ProfileFragment extends Fragment {
                         function.ShowSnack(edit_mobile, "Mobile Should Be Of 10 Digit", view, thiscontext);
                     } else if (edit_email.getText().toString().equals("")) {
                         function.ShowSnack(edit_email, "Please Enter Email Address", view, thiscontext);
-                    } else if (!edit_email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    } else if (!edit_email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                         function.ShowSnack(edit_email, "Please Enter Valid Email Address", view, thiscontext);
                     } else if (edit_address.getText().toString().equals("")) {
                         function.ShowSnack(edit_address, "Please Enter Address", view, thiscontext);

@@ -123,8 +123,8 @@ LinearLayout lv_message;
                 // Renders the current receipt_layout. If the API response has not arrived yet, the
                 // bitmap shows the layout's default texts.
                 bitmap = layout_to_image.convert_layout();
-                saveImageExternal(bitmap);
-                Toast.makeText(RecipteGenerateFragment.this, "Douwnloaded successfully", Toast.LENGTH_SHORT).show();
+                Uri saved = saveImageExternal(bitmap);
+                Toast.makeText(RecipteGenerateFragment.this, saved != null ? "Douwnloaded successfully" : "Download failed", Toast.LENGTH_SHORT).show();
                 // Whatever the save result, the user goes back to DrawerActivity and this screen
                 // is finished.
                 Intent intent = new Intent(RecipteGenerateFragment.this, DrawerActivity.class);
@@ -278,6 +278,12 @@ LinearLayout lv_message;
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     /**
      * Request code 1. Returns false while the system dialog is pending, and the grant result is

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -35,6 +36,7 @@ import comm.ani.aninetwork.util.GIFView;
 import comm.ani.aninetwork.util.Parameters;
 import comm.ani.aninetwork.util.UseFullFunction;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -170,6 +172,13 @@ public class RenewelFragment extends Fragment {
                             total_amount=jsonObject1.getString("total_amount");
                              prev_dues=jsonObject1.getString("prev_balance");
                         }
+                        // the other-package reply may have come first
+                        for (int i = 0; i < listData.size(); i++) {
+                            if (listData.get(i).getData().equals(same_package_name.getText().toString())
+                                    && listData.get(i).getId().equals(Previousplan_id)) {
+                                prev_pack_id = listData.get(i).getId();
+                            }
+                        }
 
                     }  else if (jsonObject.getString("status").equals("0")) {
                         function.snac(v, jsonObject.getString("response"),
@@ -207,7 +216,7 @@ public class RenewelFragment extends Fragment {
                 }
 
             }
-        }, "http://billing.isp-renew.example:4800/ClientIspmateApi/samepackage/" + user_id, header, "status", fragmentManager, "RenewelFragment");
+        }, "https://billing.isp-renew.example:4800/ClientIspmateApi/samepackage/" + user_id, header, "status", fragmentManager, "RenewelFragment");
 
         new AllApiResponse().get_api(getActivity(), new API_Result() {
             @Override
@@ -272,7 +281,7 @@ public class RenewelFragment extends Fragment {
 
 
             }
-        }, "http://billing.isp-renew.example:4800/ClientIspmateApi/otherpackage/" + user_id, header, "status", fragmentManager, "RenewelFragment");
+        }, "https://billing.isp-renew.example:4800/ClientIspmateApi/otherpackage/" + user_id, header, "status", fragmentManager, "RenewelFragment");
 
 
         same_recharge.setOnClickListener(new View.OnClickListener() {
@@ -286,8 +295,8 @@ public class RenewelFragment extends Fragment {
                         try {
                             JSONObject jsonObject=new JSONObject(res);
                             Log.e("same_recharge", "result: "+res );
-                            Log.e("url", "onClick: "+"http://billing.isp-renew.example/api/renew_plan?client_id="+user_id+"&ipactcheck=0" );
-                            String url = "http://billing.isp-renew.example/api/renew_plan?client_id="+user_id+"&client_id_name="+cleint_id+"&due="
+                            Log.e("url", "onClick: "+"https://billing.isp-renew.example/api/renew_plan?client_id="+user_id+"&ipactcheck=0" );
+                            String url = "https://billing.isp-renew.example/api/renew_plan?client_id="+user_id+"&client_id_name="+cleint_id+"&due="
                                     +prev_dues+"&pack_amount="
                                     +inv_amount+"&address="
                                     +address+"&email="
@@ -296,11 +305,11 @@ public class RenewelFragment extends Fragment {
                             if (jsonObject.getString("status").equals("1")){
                                 loading_layout.setVisibility(View.GONE);
                                 Log.e("same_recharge", "result: "+res );
-                                String url1 = "http://billing.isp-renew.example/api/renew_plan?client_id="+user_id+"&ipactcheck=1&client_id_name="+cleint_id+"&due="
-                                        +prev_dues+"&pack_amount="
-                                        +inv_amount+"&address="
-                                        +address+"&email="
-                                        +email_id+"&clientName="+name+"&previous_plan="+prev_pack_id+"&phone="+mobile+"&account_cid=&mode=8";
+                                String url1 = "https://billing.isp-renew.example/api/renew_plan?client_id="+Uri.encode(user_id)+"&ipactcheck=1&client_id_name="+Uri.encode(cleint_id)+"&due="
+                                        +Uri.encode(prev_dues)+"&pack_amount="
+                                        +Uri.encode(inv_amount)+"&address="
+                                        +Uri.encode(address)+"&email="
+                                        +Uri.encode(email_id)+"&clientName="+Uri.encode(name)+"&previous_plan="+Uri.encode(prev_pack_id)+"&phone="+Uri.encode(mobile)+"&account_cid=&mode=8";
                                 Log.d("Gett",url1);
 
                                 Intent intent = new Intent(thiscontext, RenewPackageBillPaymentActivity.class);
@@ -343,7 +352,7 @@ public class RenewelFragment extends Fragment {
 
 
                     }
-                }, "http://billing.isp-renew.example/api/renew_plan?client_id="+user_id+"&ipactcheck=0", headers, "status", fragmentManager, "RenewelFragment");
+                }, "https://billing.isp-renew.example/api/renew_plan?client_id="+user_id+"&ipactcheck=0", headers, "status", fragmentManager, "RenewelFragment");
 
 
             }
@@ -352,16 +361,16 @@ public class RenewelFragment extends Fragment {
         other_recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               String url = "http://billing.isp-renew.example/api/renew_plan?client_id=" + user_id
-                       + "&client_id_name=" + cleint_id
-                       + "&new_package=" + service_id
-                       + "&due=" + prev_dues
-                       + "&pack_amount=" + other_inv_amount
-                       + "&address=" + address
-                       + "&email=" + email_id
-                       + "&clientName=" +name
-                       + "&previous_plan=" + prev_pack_id
-                       + "&phone=" + mobile
+               String url = "https://billing.isp-renew.example/api/renew_plan?client_id=" + Uri.encode(user_id)
+                       + "&client_id_name=" + Uri.encode(cleint_id)
+                       + "&new_package=" + Uri.encode(service_id)
+                       + "&due=" + Uri.encode(prev_dues)
+                       + "&pack_amount=" + Uri.encode(other_inv_amount)
+                       + "&address=" + Uri.encode(address)
+                       + "&email=" + Uri.encode(email_id)
+                       + "&clientName=" + Uri.encode(name)
+                       + "&previous_plan=" + Uri.encode(prev_pack_id)
+                       + "&phone=" + Uri.encode(mobile)
                        + "&mode=8";
 
 
@@ -399,8 +408,12 @@ public class RenewelFragment extends Fragment {
 
                 service_id = list.get(i).getId();
 
-                int total_amount = Integer.parseInt(other_previous_dues.getText().toString())+Integer.parseInt(list.get(i).getCost());
-                other_amount_to_be_paid.setText(""+total_amount);
+                try {
+                    BigDecimal total_amount = new BigDecimal(other_previous_dues.getText().toString()).add(new BigDecimal(list.get(i).getCost()));
+                    other_amount_to_be_paid.setText(""+total_amount);
+                } catch (NumberFormatException e) {
+                    other_amount_to_be_paid.setText("");
+                }
                 other_service_charge.setText(list.get(i).getCost());
                 other_inv_amount=list.get(i).getCost();
                 package_data.setVisibility(View.VISIBLE);

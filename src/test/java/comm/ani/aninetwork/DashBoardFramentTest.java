@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import comm.ani.aninetwork.fragment.*;
-
 import com.sun.net.httpserver.HttpsServer;
 
+import comm.ani.aninetwork.fragment.*;
 import comm.ani.aninetwork.util.Parameters;
 
 import java.time.LocalDate;

@@ -4,7 +4,6 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -37,10 +36,9 @@ final class StubServer {
 
     private static void launch() throws java.io.IOException, InterruptedException {
         stop();
-        String dir = System.getProperty("stub.dir", "stubs"), keystore = System.getProperty("test.tls.keystore", "");
+        String dir = System.getProperty("stub.dir", "stubs");
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                dir + "/IspServer.java", dir + "/data.json");
-        if (new File(keystore).isFile()) pb.command().add(keystore);
+                dir + "/IspServer.java", dir + "/data.json", System.getProperty("test.tls.keystore"));
         Process p = pb.redirectError(ProcessBuilder.Redirect.INHERIT).start();
         CountDownLatch ready = new CountDownLatch(1);
         boolean[] up = {false};

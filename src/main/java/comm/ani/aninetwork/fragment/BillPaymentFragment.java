@@ -161,8 +161,9 @@ pay_button.setOnClickListener(new View.OnClickListener()
 
             pay_amount = pay_amount.replace(" ","");
             try {
-                status_its_zero = new BigDecimal(pay_amount).signum()==0;
-                status_its_smaller_zero = new BigDecimal(pay_amount).signum()<0;
+                int sign = new BigDecimal(pay_amount).signum();
+                status_its_zero = sign==0;
+                status_its_smaller_zero = sign<0;
             } catch (NumberFormatException e) {
                 function.snac(v,"Please Enter Valid Amount",thiscontext);
                 return;

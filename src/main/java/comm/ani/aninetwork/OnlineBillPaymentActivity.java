@@ -56,7 +56,7 @@ public class OnlineBillPaymentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_payment);
         progressBar = new ProgressDialog(this);
-        sp = getSharedPreferences(Parameters.PREF_TILE, 0);
+        sp = getSharedPreferences(Parameters.PREF_TILE, MODE_PRIVATE);
         token = sp.getString(Parameters.PREF_TOKEN,"");
         user_id = sp.getString(Parameters.PREF_USERID,"");
 

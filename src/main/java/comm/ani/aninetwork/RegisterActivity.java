@@ -45,7 +45,7 @@ public class RegisterActivity extends AppCompatActivity implements API_Result{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_actvity);
 
-        sp = getSharedPreferences(Parameters.PREF_TILE, 0);
+        sp = getSharedPreferences(Parameters.PREF_TILE, MODE_PRIVATE);
         edit_name = (EditText)findViewById(R.id.edit_name);
         edit_email = (EditText)findViewById(R.id.edit_email);
         edit_mobile = (EditText)findViewById(R.id.edit_mobile);

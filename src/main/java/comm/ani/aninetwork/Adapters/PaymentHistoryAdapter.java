@@ -107,7 +107,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
             @Override
             public void onClick(View view) {
                 // Client id and name come from preferences and fall back to "" when unset.
-                sp=context.getSharedPreferences(Parameters.PREF_TILE,0);
+                sp=context.getSharedPreferences(Parameters.PREF_TILE,Context.MODE_PRIVATE);
                 String clientID=(sp.getString(Parameters.PREF_CLIENTID,""));
                 String Client_name=(sp.getString(Parameters.PREF_NAME,""));
                 String receipt=payment.getReceipt();

@@ -69,7 +69,7 @@ public class ComplaintHistoryFragment extends Fragment implements ComplaintClick
 
         ((GIFView) v.findViewById(R.id.gif)).setImageResource(R.drawable.load);
 
-        sp = getActivity().getSharedPreferences(Parameters.PREF_TILE, 0);
+        sp = getActivity().getSharedPreferences(Parameters.PREF_TILE, Context.MODE_PRIVATE);
         user_id = sp.getString(Parameters.PREF_USERID, "");
         token = sp.getString(Parameters.PREF_TOKEN, "");
 

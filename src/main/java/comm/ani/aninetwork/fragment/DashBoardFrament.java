@@ -63,11 +63,11 @@ public class DashBoardFrament extends Fragment {
 
         function=new UseFullFunction();
 
-        spother = getActivity().getSharedPreferences(Parameters.PREF_TILE_PACKEAGE, 0);
+        spother = getActivity().getSharedPreferences(Parameters.PREF_TILE_PACKEAGE, Context.MODE_PRIVATE);
 
         ((DrawerActivity)getActivity()).changeToolBarText("DASHBOARD");
 
-        sp = getActivity().getSharedPreferences(Parameters.PREF_TILE, 0);
+        sp = getActivity().getSharedPreferences(Parameters.PREF_TILE, Context.MODE_PRIVATE);
         user_id = sp.getString(Parameters.PREF_USERID, "");
         token = sp.getString(Parameters.PREF_TOKEN, "");
 

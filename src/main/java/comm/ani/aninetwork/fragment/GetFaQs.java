@@ -50,7 +50,7 @@ public class GetFaQs extends Fragment {
         View vv = inflater.inflate(R.layout.getfaq1, container, false);
         final RecyclerView lv = (RecyclerView) vv.findViewById(R.id.list);
         lv.setLayoutManager(new LinearLayoutManager(getContext()));
-        sp = getActivity().getSharedPreferences(Parameters.PREF_TILE, 0);
+        sp = getActivity().getSharedPreferences(Parameters.PREF_TILE, Context.MODE_PRIVATE);
         res1 = sp.getString(Parameters.PREF_TOKEN, "");
         arrayList = new ArrayList<>();
         Map<String, String> headersMap = new HashMap<>();

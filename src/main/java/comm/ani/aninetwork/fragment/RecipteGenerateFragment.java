@@ -97,8 +97,8 @@ LinearLayout lv_message;
         avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
         avi.setIndicator("comm.ani.aninetwork.util.MyCustomIndicator");
 
-        // Mode 0 is MODE_PRIVATE. Both values fall back to "" when nothing has been stored.
-        sp = getSharedPreferences(Parameters.PREF_TILE, 0);
+        // Both values fall back to "" when nothing has been stored.
+        sp = getSharedPreferences(Parameters.PREF_TILE, MODE_PRIVATE);
         user_id = sp.getString(Parameters.PREF_USERID, "");
         token = sp.getString(Parameters.PREF_TOKEN, "");
 

@@ -67,7 +67,7 @@ public class RenewelFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_renewal, container, false);
-        spOther=getActivity().getSharedPreferences(Parameters.PREF_TILE_PACKEAGE, 0);
+        spOther=getActivity().getSharedPreferences(Parameters.PREF_TILE_PACKEAGE, Context.MODE_PRIVATE);
         OtherPackageStatus =spOther.getString(Parameters.PREF_OTHER_STATUS,"");
         UseFullFunction.setupUI(v, getActivity());
         thiscontext = container.getContext();
@@ -77,7 +77,7 @@ public class RenewelFragment extends Fragment {
         lv_other_package=v.findViewById(R.id.lv_other_package);
         GIFView gif = (GIFView) v.findViewById(R.id.gif);
         gif.setImageResource(R.drawable.load);
-        sp = getActivity().getSharedPreferences(Parameters.PREF_TILE, 0);
+        sp = getActivity().getSharedPreferences(Parameters.PREF_TILE, Context.MODE_PRIVATE);
         user_id = sp.getString(Parameters.PREF_USERID, "");
         token = sp.getString(Parameters.PREF_TOKEN, "");
         name = sp.getString(Parameters.PREF_NAME, "");

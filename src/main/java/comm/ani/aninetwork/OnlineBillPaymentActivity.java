@@ -118,7 +118,6 @@ public class OnlineBillPaymentActivity extends AppCompatActivity {
     public void action(String mPayment_id){
         mPaymentLoader = findViewById(R.id.payment_loader);
         mPaymentLoader.getSettings().setJavaScriptEnabled(true);
-        String final_id = mPayment_id;
         String url = "https://billing.provider.example:4800/ClientIspmateApi/make-payment/"+mPayment_id;
         Log.d("Gett", "https://billing.provider.example:4800/ClientIspmateApi/make-payment/"+mPayment_id);
         mPaymentLoader.getSettings().setJavaScriptEnabled(true);
@@ -150,7 +149,7 @@ public class OnlineBillPaymentActivity extends AppCompatActivity {
 
                     params.put("userid", user_id);
                     params.put("payamount", fianl_amount);
-                    params.put("paymentId", final_id);
+                    params.put("paymentId", mPayment_id);
                     JsonObject send_parms = JsonSend.getParam(params);
                     Log.d("Gett", send_parms.toString());
                     API_Result result = new API_Result() {

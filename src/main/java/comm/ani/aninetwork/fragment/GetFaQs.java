@@ -80,7 +80,6 @@ public class GetFaQs extends Fragment {
                     }
                     loading_layout.setVisibility(View.GONE);
                     SimpleAdapter adapter = new SimpleAdapter(lv, arrayList, getActivity());
-                    int minHeight = lv.getPaddingTop() + lv.getPaddingBottom();
                     lv.setNestedScrollingEnabled(true);
                     lv.setAdapter(adapter);
                 } catch (JSONException e) {

@@ -38,7 +38,6 @@ public class NoInternetFragment extends Fragment {
         button.setTypeface(bold);
         fragment_name = getArguments().getString("fragment");
         error_code = getArguments().getString("error");
-        DashBoardFrament obj = new DashBoardFrament();
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

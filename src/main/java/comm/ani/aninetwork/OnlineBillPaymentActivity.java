@@ -176,10 +176,10 @@ public class OnlineBillPaymentActivity extends AppCompatActivity {
                                     bundle.putString("fragment", "BillPaymentFragment");
                                     bundle.putString("error", "2");
                                     function.snac(loading_layout, "Some Went Wrong Try Again Later", OnlineBillPaymentActivity.this);
-                                    NoInternetFragment ticketDetailsStatusFragment = new NoInternetFragment();
-                                    ticketDetailsStatusFragment.setArguments(bundle);
+                                    NoInternetFragment noInternetFragment = new NoInternetFragment();
+                                    noInternetFragment.setArguments(bundle);
                                     FragmentTransaction transaction2 = fragmentManager.beginTransaction();
-                                    transaction2.replace(R.id.main_container, ticketDetailsStatusFragment);
+                                    transaction2.replace(R.id.main_container, noInternetFragment);
                                     transaction2.commit();
                                 }
 
@@ -190,10 +190,10 @@ public class OnlineBillPaymentActivity extends AppCompatActivity {
                                 bundle.putString("fragment", "BillPaymentFragment");
                                 bundle.putString("error", "2");
                                 function.snac(loading_layout, "Some Went Wrong Try Again Later", OnlineBillPaymentActivity.this);
-                                NoInternetFragment ticketDetailsStatusFragment = new NoInternetFragment();
-                                ticketDetailsStatusFragment.setArguments(bundle);
+                                NoInternetFragment noInternetFragment = new NoInternetFragment();
+                                noInternetFragment.setArguments(bundle);
                                 FragmentTransaction transaction2 = fragmentManager.beginTransaction();
-                                transaction2.replace(R.id.main_container, ticketDetailsStatusFragment);
+                                transaction2.replace(R.id.main_container, noInternetFragment);
                                 transaction2.commit();
                                 e.printStackTrace();
                             }

@@ -57,11 +57,11 @@ public class ComplaintHistoryAdapter extends RecyclerView.Adapter<ComplaintHisto
     /**
      * The list is kept by reference, not copied; item count and binding read it directly.
      */
-    public ComplaintHistoryAdapter(List<ComplaintHistory> complaints, Context context, ComplaintClickInteface interface1) {
+    public ComplaintHistoryAdapter(List<ComplaintHistory> complaints, Context context, ComplaintClickInteface complaintClickInteface) {
         this.complaints = complaints;
 
         this.context = context;
-        this.complaintClickInteface = interface1;
+        this.complaintClickInteface = complaintClickInteface;
 
     }
 

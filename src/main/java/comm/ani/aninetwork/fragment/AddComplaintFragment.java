@@ -130,7 +130,7 @@ category.setOnClickListener(new View.OnClickListener()
                     new AllApiResponse().post_api_with_header(header, jsonObject, getActivity(), new API_Result()
                     {
                         @Override
-                        public void result(String responce, String error_msg)
+                        public void result(String responce, String tag)
                         {
                             try {
                                 JSONObject jsonObject = new JSONObject(responce);
@@ -232,7 +232,7 @@ category.setOnClickListener(new View.OnClickListener()
         new AllApiResponse().post_api_with_header(header, jsonObject, getActivity(), new API_Result()
         {
             @Override
-            public void result(String responce, String error_msg)
+            public void result(String responce, String tag)
             {
 
              loading_layout.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class BillPaymentFragment extends Fragment
         new AllApiResponse().get_api(getActivity(), new API_Result()
         {
             @Override
-            public void result(String responce, String error_msg)
+            public void result(String responce, String tag)
             {
                 try {
                     JSONObject jsonObject = new JSONObject (responce);

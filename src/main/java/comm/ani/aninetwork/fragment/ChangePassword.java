@@ -108,7 +108,7 @@ public class ChangePassword extends Fragment {
                     AllApiResponse allApiResponse=new AllApiResponse();
                     allApiResponse.post_api_with_header(header, jsonObject, thiscontext, new API_Result() {
                         @Override
-                        public void result(String response, String status) {
+                        public void result(String response, String tag) {
                             try {
                                 JSONObject jsonObject1=new JSONObject(response);
                                 if(jsonObject1.getString("status").equals("1")) {

@@ -101,7 +101,7 @@ public class ComplaintHistoryFragment extends Fragment implements ComplaintClick
         final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         allApiResponse.get_api(getActivity(), new API_Result() {
             @Override
-            public void result(String response, String status) {
+            public void result(String response, String tag) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equals("1")) {

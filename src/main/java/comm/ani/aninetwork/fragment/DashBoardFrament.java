@@ -109,7 +109,7 @@ public class DashBoardFrament extends Fragment {
         FragmentManager fm=getActivity().getSupportFragmentManager();
         new AllApiResponse().get_api(getActivity(), new API_Result() {
             @Override
-            public void result(String detail, String status) {
+            public void result(String detail, String tag) {
 
                 try {
                     JSONObject object = new JSONObject(detail);
@@ -140,11 +140,11 @@ public class DashBoardFrament extends Fragment {
                         otherEditer.putString(Parameters.PREF_OTHER_STATUS,otherStatus);
                         otherEditer.commit();
                         dues_amount.setText("DUE AMOUNT : RS." + object.getString("bal_amount"));
-                        Float s = Float.parseFloat(object.getString("percentageCal"));
+                        float percentage = Float.parseFloat(object.getString("percentageCal"));
                         new UseFullFunction().EditSharePreferences(thiscontext,Parameters.PREF_ADDRESS,object.getString("address"));
-                        int d = Math.round(s);
-                        progress.setProgress(d);
-                        package_percent.setText(d + "%");
+                        int percent = Math.round(percentage);
+                        progress.setProgress(percent);
+                        package_percent.setText(percent + "%");
                         function.EditSharePreferences(thiscontext,Parameters.PREF_PACKAGENAME,object.getString("service_name"));
                         function.EditSharePreferences(thiscontext,Parameters.PREF_EXPIRYDATE,"Expire On : " + object.getString("exp_date"));
                         loading_layout.setVisibility(View.GONE);
@@ -238,9 +238,9 @@ public class DashBoardFrament extends Fragment {
         layout_call_us.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String m=getActivity().getResources().getString(R.string.phone_no);
+                String phone=getActivity().getResources().getString(R.string.phone_no);
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                intent.setData(Uri.parse("tel:"+m));
+                intent.setData(Uri.parse("tel:"+phone));
                 if (ActivityCompat.checkSelfPermission(thiscontext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(thiscontext, "Please Give Permision to make call in setting ", Toast.LENGTH_SHORT).show();
                     return;

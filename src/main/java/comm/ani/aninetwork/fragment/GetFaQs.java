@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class GetFaQs extends Fragment {
     ListView lv;
-    String res1;
+    String token;
     Context thiscontext;
     SharedPreferences sp;
     LinearLayout loading_layout;
@@ -51,10 +51,10 @@ public class GetFaQs extends Fragment {
         final RecyclerView lv = (RecyclerView) vv.findViewById(R.id.list);
         lv.setLayoutManager(new LinearLayoutManager(getContext()));
         sp = getActivity().getSharedPreferences(Parameters.PREF_TILE, Context.MODE_PRIVATE);
-        res1 = sp.getString(Parameters.PREF_TOKEN, "");
+        token = sp.getString(Parameters.PREF_TOKEN, "");
         arrayList = new ArrayList<>();
         Map<String, String> headersMap = new HashMap<>();
-        headersMap.put("Authorization", "adafdsf"+" "+res1);
+        headersMap.put("Authorization", "adafdsf"+" "+token);
         thiscontext = container.getContext();
         loading_layout = (LinearLayout) vv.findViewById(R.id.loading_layout);
         loading_layout.setVisibility(View.VISIBLE);
@@ -65,18 +65,18 @@ public class GetFaQs extends Fragment {
         FragmentManager fm=getActivity().getSupportFragmentManager();
         new AllApiResponse().get_api(thiscontext, new API_Result() {
             @Override
-            public void result(String detail, String status) {
+            public void result(String detail, String tag) {
                 try {
                     JSONObject obj = new JSONObject(detail);
                     JSONArray jsonArray=obj.getJSONArray("faq");
                     for(int i=0;i<jsonArray.length();i++)
                     {
                         JSONObject object=jsonArray.getJSONObject(i);
-                        FAQs obj1=new FAQs();
-                        obj1.setQuestion(object.getString("question"));
-                        obj1.setAnswer(object.getString("answer"));
-                        obj1.setId(object.getString("id"));
-                        arrayList.add(obj1);
+                        FAQs faq=new FAQs();
+                        faq.setQuestion(object.getString("question"));
+                        faq.setAnswer(object.getString("answer"));
+                        faq.setId(object.getString("id"));
+                        arrayList.add(faq);
                     }
                     loading_layout.setVisibility(View.GONE);
                     SimpleAdapter adapter = new SimpleAdapter(lv, arrayList, getActivity());
@@ -129,31 +129,31 @@ public class GetFaQs extends Fragment {
                 ExpandableLayout.OnExpansionUpdateListener {
 
             private TextView expandButton;
-            private TextView expandButton1;
+            private TextView answerText;
             private ExpandableLayout expandableLayout;
             private int position;
-            Typeface face = Typeface.createFromAsset(context.getAssets(), "Quicksand-Bold.ttf");
-            Typeface face1 = Typeface.createFromAsset(context.getAssets(), "Quicksand-Medium.ttf");
+            Typeface bold = Typeface.createFromAsset(context.getAssets(), "Quicksand-Bold.ttf");
+            Typeface medium = Typeface.createFromAsset(context.getAssets(), "Quicksand-Medium.ttf");
             public ViewHolder(View itemView) {
                 super(itemView);
                 expandableLayout = (ExpandableLayout) itemView.findViewById(R.id.expandable_layout);
                 expandableLayout.setInterpolator(new OvershootInterpolator());
                 expandableLayout.setOnExpansionUpdateListener(this);
                 expandButton = (TextView) itemView.findViewById(R.id.expand_button);
-                expandButton1=(TextView)itemView.findViewById(R.id.ans);
-                expandButton.setTypeface(face);
-                expandButton1.setTypeface(face);
+                answerText=(TextView)itemView.findViewById(R.id.ans);
+                expandButton.setTypeface(bold);
+                answerText.setTypeface(bold);
                 expandButton.setOnClickListener(this);
 
             }
 
             public void bind(int position) {
                 this.position = position;
-                FAQs obj1 = arrayList.get(position);
-                String q = obj1.getQuestion();
-                String ans = obj1.getAnswer();
+                FAQs faq = arrayList.get(position);
+                String q = faq.getQuestion();
+                String ans = faq.getAnswer();
                 expandButton.setText(q);
-                expandButton1.setText(ans);
+                answerText.setText(ans);
                 expandButton.setSelected(false);
                 expandableLayout.collapse(false);
             }

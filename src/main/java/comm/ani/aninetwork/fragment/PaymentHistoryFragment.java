@@ -80,7 +80,7 @@ public class PaymentHistoryFragment extends Fragment {
         AllApiResponse allApiResponse = new AllApiResponse();
         allApiResponse.get_api(getActivity(), new API_Result() {
             @Override
-            public void result(String res, String response_code) {
+            public void result(String res, String tag) {
                 try {
                     JSONObject jobj = new JSONObject(res);
                     if (jobj.getString("status").equals("1")) {

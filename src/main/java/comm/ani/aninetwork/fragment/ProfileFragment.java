@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment {
                         AllApiResponse allApiResponse = new AllApiResponse();
                         allApiResponse.post_api_with_header(header, jsonParams, getActivity(), new API_Result() {
                             @Override
-                            public void result(String res, String response_code) {
+                            public void result(String res, String tag) {
                                 try {
                                     JSONObject jobj = new JSONObject(res);
                                     if (jobj.getString("status").equals("1")) {

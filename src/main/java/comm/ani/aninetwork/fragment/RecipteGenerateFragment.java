@@ -238,7 +238,7 @@ LinearLayout lv_message;
         headers.put("Authorization", "adafdsf " + token);
         new AllApiResponse().get_api(RecipteGenerateFragment.this, new API_Result() {
             @Override
-            public void result(String response, String volleyError) {
+            public void result(String response, String tag) {
 
                 // The loading view is hidden and "Success" is shown as soon as the body parses as
                 // JSON, before status is checked. Fields are filled only when status is "1".

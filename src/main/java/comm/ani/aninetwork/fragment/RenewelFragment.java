@@ -57,7 +57,7 @@ public class RenewelFragment extends Fragment {
             text_other_package_name, text_other_expiry_date, text_other_service_charge, text_other_previous_dues, text_other_amount_to_be_paid;
     UseFullFunction function;
     Button same_recharge, other_recharge;
-    ArrayList<String> listData1 = new ArrayList<>();
+    ArrayList<String> packageNames = new ArrayList<>();
     ArrayList<ListData> listData = new ArrayList<>();
     LinearLayout layout_same_pack, layout_other_pack, loading_layout, package_data,lv_other_package;
     String prev_pack_id = "",Previousplan_id="",OtherPackageStatus;
@@ -151,7 +151,7 @@ public class RenewelFragment extends Fragment {
 
         new AllApiResponse().get_api(getActivity(), new API_Result() {
             @Override
-            public void result(String res, String error) {
+            public void result(String res, String tag) {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.getString("status").equals("1")) {
@@ -220,7 +220,7 @@ public class RenewelFragment extends Fragment {
 
         new AllApiResponse().get_api(getActivity(), new API_Result() {
             @Override
-            public void result(String res, String error) {
+            public void result(String res, String tag) {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.getString("status").equals("1")) {
@@ -230,7 +230,7 @@ public class RenewelFragment extends Fragment {
                         other_previous_dues.setText(jsonObject.getString("prev_balance"));
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            listData1.add(jsonObject1.getString("service_name"));
+                            packageNames.add(jsonObject1.getString("service_name"));
                             listData.add(new ListData(jsonObject1.getString("service_id"), jsonObject1.getString("service_name"), jsonObject1.getString("service_cost"), jsonObject1.getString("service_name")));
                         }
 
@@ -291,7 +291,7 @@ public class RenewelFragment extends Fragment {
                 Map<String, String> headers = new HashMap<>();
                 new AllApiResponse().get_api(getActivity(), new API_Result() {
                     @Override
-                    public void result(String res, String error) {
+                    public void result(String res, String tag) {
                         try {
                             JSONObject jsonObject=new JSONObject(res);
                             Log.e("same_recharge", "result: "+res );
@@ -391,7 +391,7 @@ public class RenewelFragment extends Fragment {
         final View row = layoutInflater.inflate(R.layout.list_row, null);
         builder.setCustomTitle(row);
 
-        ListAdapter listAdapter = new ArrayAdapter<String>(thiscontext, android.R.layout.simple_list_item_1, listData1.toArray(new String[list.size()])) {
+        ListAdapter listAdapter = new ArrayAdapter<String>(thiscontext, android.R.layout.simple_list_item_1, packageNames.toArray(new String[list.size()])) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);

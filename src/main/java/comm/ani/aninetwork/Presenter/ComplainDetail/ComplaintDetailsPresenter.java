@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 public class ComplaintDetailsPresenter implements ComplainContract.Presenter {
 
     ComplainContract.ViewFeed mView;
-    String TAG = "FeedStoryPostPresenter";
+    String TAG = "ComplaintDetailsPresenter";
 
     public ComplaintDetailsPresenter(ComplainContract.ViewFeed mView) {
         this.mView = mView;
@@ -25,7 +25,7 @@ public class ComplaintDetailsPresenter implements ComplainContract.Presenter {
 
     @Override
     public void getComplaintDetails(String token, JsonObject object) {
-        ComplaintDetailsObservable(token, object).subscribeWith(getFeedPostObserver());
+        ComplaintDetailsObservable(token, object).subscribeWith(getComplaintDetailsObserver());
     }
 
     public Observable<ComplaintRes> ComplaintDetailsObservable(String token , JsonObject object) {
@@ -37,7 +37,7 @@ public class ComplaintDetailsPresenter implements ComplainContract.Presenter {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public DisposableObserver<ComplaintRes> getFeedPostObserver() {
+    public DisposableObserver<ComplaintRes> getComplaintDetailsObserver() {
         return new DisposableObserver<ComplaintRes>() {
             @Override
             public void onNext(ComplaintRes response) {

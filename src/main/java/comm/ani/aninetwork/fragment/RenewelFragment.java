@@ -173,12 +173,7 @@ public class RenewelFragment extends Fragment {
                              prev_dues=jsonObject1.getString("prev_balance");
                         }
                         // the other-package reply may have come first
-                        for (int i = 0; i < listData.size(); i++) {
-                            if (listData.get(i).getData().equals(same_package_name.getText().toString())
-                                    && listData.get(i).getId().equals(Previousplan_id)) {
-                                prev_pack_id = listData.get(i).getId();
-                            }
-                        }
+                        findPreviousPlan();
 
                     }  else if (jsonObject.getString("status").equals("0")) {
                         function.snac(v, jsonObject.getString("response"),
@@ -236,13 +231,7 @@ public class RenewelFragment extends Fragment {
 
                         // find the current plan among the available packages
                         if (prev_pack_id.equals("")){
-                            for (int i =0;i<listData.size();i++){
-                                if (listData.get(i).getData().equals(same_package_name.getText().toString())
-                                        && listData.get(i).getId().equals(Previousplan_id)){
-
-                                    prev_pack_id=listData.get(i).getId();
-                                }
-                            }
+                            findPreviousPlan();
                         }
 
                     } else if (jsonObject.getString("status").equals("0")) {
@@ -383,6 +372,16 @@ public class RenewelFragment extends Fragment {
             }
         });
         return v;
+    }
+
+    private void findPreviousPlan() {
+        for (int i =0;i<listData.size();i++){
+            if (listData.get(i).getData().equals(same_package_name.getText().toString())
+                    && listData.get(i).getId().equals(Previousplan_id)){
+
+                prev_pack_id=listData.get(i).getId();
+            }
+        }
     }
 
     private void SingleChoiceWithRadioButton(final EditText editText, final ArrayList<ListData> list) {
